@@ -259,6 +259,8 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 						if (canContinue) {
 							// 连吃时不能点击未翻开的棋子
 							if (!isShow[currentX][currentY]) {
+								currentX = selectedX;
+								currentY = selectedY;
 								return false;
 							}
 							// 若当前是炮
@@ -318,6 +320,7 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 										// capture continues from its new cell.
 										selectedX = currentX;
 										selectedY = currentY;
+										leftChess = rightChess = topChess = bottomChess = -2;
 										// 走棋时播放音效
 										runSong();
 										// 若炮移动后的位置存在可吃棋子
@@ -487,6 +490,7 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 										mGridArray[currentX][currentY] = selectedChess;
 										selectedX = currentX;
 										selectedY = currentY;
+										leftChess = rightChess = topChess = bottomChess = -2;
 										// 走棋时播放音效
 										runSong();
 										// 若炮移动后的位置存在可吃棋子
@@ -726,8 +730,8 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 				for (int h = 0; h <= x && !isEquals; h++) {
 					for (int k = 0; k < PORT_NUM; k++) {
 						if (mGridArray[h][k] == mGridArray[x][y]) {
-							// 当前位置自身不算重复
-							if (h == x && k == y) {
+							// 当前位置自身及其后未填的位置不算重复
+							if (h == x && k >= y) {
 
 							} else {
 								// 回退一格，重新生成该位置的随机数
@@ -798,7 +802,7 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 	}
 	
 	private void runSong() {
-		if(isSondEffects) {
+		if(WelcomeView.isSondEffects) {
 			// After stop() a MediaPlayer must be prepared again before start(), so the clip
 			// replays from the beginning.
 			if(runSong != null) runSong.stop();
@@ -815,7 +819,7 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 	}
 	
 	private void campSong() {
-		if(isSondEffects) {
+		if(WelcomeView.isSondEffects) {
 			if(campSong != null) campSong.stop();
 			try {
 				campSong.prepare();

@@ -357,6 +357,7 @@ public class NormalView extends View implements MainActivity.ViewHandle {
 	 * assigned.
 	 */
 	public void changeRun() {
+		isHaveSelected = false;
 		if (isRedRun) {
 			isRedRun = false;
 			isBlackRun = true;
@@ -393,7 +394,7 @@ public class NormalView extends View implements MainActivity.ViewHandle {
 					if (!isEquals) {
 						for (int t = 0; t < PORT_NUM; t++) {
 							if (mGridArray[k][t] == mGridArray[i][j]) {
-								if (k == i && t == j) {
+								if (k == i && t >= j) {
 									continue;
 								} else {
 									// At the start of a row, setting j to the last column and i
@@ -459,7 +460,7 @@ public class NormalView extends View implements MainActivity.ViewHandle {
 	}
 
 	private void campSong() {
-		if (isSondEffects) {
+		if (WelcomeView.isSondEffects) {
 			// A stopped MediaPlayer must be prepared again before start, so each call replays the
 			// sound from the beginning.
 			if (campSong != null) {
@@ -478,7 +479,7 @@ public class NormalView extends View implements MainActivity.ViewHandle {
 	}
 
 	private void runSong() {
-		if (isSondEffects) {
+		if (WelcomeView.isSondEffects) {
 			if (runSong != null) {
 				runSong.stop();
 			}

@@ -137,7 +137,7 @@ public class WelcomeView extends Activity
 							// screen.
 							final PopupWindow popup = new PopupWindow(view, -1, -1);
 							popup.setAnimationStyle(R.style.PopupWindow);
-							popup.showAtLocation(findViewById(R.id.option_item), Gravity.CENTER, 0, 0);
+							popup.showAtLocation((View) findViewById(R.id.option_item), Gravity.CENTER, 0, 0);
 							popup.setFocusable(true);
 							popup.update();
 
@@ -205,8 +205,8 @@ public class WelcomeView extends Activity
 												// Wakes the thread from its sleep so it stops now
 												// instead of after the current step.
 												upThread.interrupt();
-												// The sound choice is copied into the static flags
-												// that the two game views read.
+												// The sound choice is copied into the static flags;
+												// the two game views play by isSondEffects.
 												if (sondEffectsCheck.isChecked())
 												{
 													isSondEffects = true;
