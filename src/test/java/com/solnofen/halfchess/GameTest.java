@@ -2,7 +2,6 @@ package com.solnofen.halfchess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +105,11 @@ public class GameTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, px, py, 0));
+		draw();
+	}
+
+	/** Runs onDraw, as Android does after invalidate. */
+	private void draw() {
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
@@ -223,7 +227,7 @@ public class GameTest {
 		assertTrue(lit(MainActivity.redLamp));
 		// In the chain a face-down piece can't be opened, and the tap changes nothing.
 		tap(2, 5);
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		draw();
 		assertFalse(shown(2, 5));
 		assertTrue(lit(MainActivity.redLamp));
 		tap(0, 2);
