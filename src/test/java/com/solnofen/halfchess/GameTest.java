@@ -137,6 +137,15 @@ public class GameTest {
 		assertFalse(lit(MainActivity.redLamp) || lit(MainActivity.blackLamp));
 	}
 
+	/** The result dialog shows the outcome, and the given answer deals a new board. */
+	private void answerResult(String outcome, int button) throws Exception {
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(outcome + "\n再来一局？", shadowOf(result).getTitle().toString());
+		result.getButton(button).performClick();
+		idle();
+		assertNewDeal();
+	}
+
 	@Test
 	public void normalGamePlaysToAWin() throws Exception {
 		start(R.layout.normal);
@@ -156,11 +165,7 @@ public class GameTest {
 		assertEquals(-1, grid()[0][0]);
 		assertEquals(23, grid()[1][0]);
 		assertTrue(lit(MainActivity.blackLamp));
-		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("红方胜利，恭喜！\n再来一局？", shadowOf(result).getTitle().toString());
-		result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertNewDeal();
+		answerResult("红方胜利，恭喜！", AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -208,11 +213,7 @@ public class GameTest {
 		taps(new int[] { 0, 0 }, new int[] { 1, 0 }, new int[] { 0, 0 }, new int[] { 1, 0 });
 		assertEquals(-1, grid()[0][0]);
 		assertEquals(-1, grid()[1][0]);
-		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("不分上下啊！\n再来一局？", shadowOf(result).getTitle().toString());
-		result.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertNewDeal();
+		answerResult("不分上下啊！", AlertDialog.BUTTON_NEGATIVE);
 	}
 
 	@Test
