@@ -838,4 +838,12 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 		runSong = MediaPlayer.create(mContext, R.raw.run_song);
 		campSong = MediaPlayer.create(mContext, R.raw.camp_song);
 	}
+
+	// The players are released with the view, when its screen goes.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		runSong.release();
+		campSong.release();
+	}
 }

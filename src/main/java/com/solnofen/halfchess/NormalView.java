@@ -501,6 +501,14 @@ public class NormalView extends View implements MainActivity.ViewHandle {
 		campSong = MediaPlayer.create(mContext, R.raw.camp_song);
 	}
 
+	// The players are released with the view, when its screen goes.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		runSong.release();
+		campSong.release();
+	}
+
 	/**
 	 * Restart entry point called from MainActivity's menu.
 	 */

@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
@@ -83,6 +84,13 @@ public class WelcomeView extends Activity
 	protected void onPause()
 	{
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Ends the arrow thread of a settings popup that is still open.
+		isArrowRun = false;
 	}
 	
 	/**
@@ -180,6 +188,17 @@ public class WelcomeView extends Activity
 								}
 							});
 							upThread.start();
+							// However the popup goes (the upward drag or the back key), its arrow
+							// thread ends with it.
+							popup.setOnDismissListener(new OnDismissListener()
+							{
+								@Override
+								public void onDismiss()
+								{
+									isArrowRun = false;
+									upThread.interrupt();
+								}
+							});
 							view.setFocusable(true);
 							view.setOnTouchListener(new OnTouchListener() 
 							{																				//实现触摸之后箭形向上	弹回去
@@ -236,7 +255,10 @@ public class WelcomeView extends Activity
 							radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
 							sondEffectsCheck = (CheckBox)view.findViewById(R.id.sond_effects);
 							// The controls are set from the committed state before the listener is
-							// attached, so this setChecked does not touch modelNotConfirm.
+							// attached, so this setChecked does not touch modelNotConfirm; it starts
+							// from the committed mode too, dropping a choice left by a popup closed
+							// without the drag.
+							modelNotConfirm = model;
 							if (isSondEffects)
 							{
 								sondEffectsCheck.setChecked(true);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
@@ -21,14 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The welcome menu, from WelcomeView as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeViewTest {
+	private ActivityController<WelcomeView> controller;
 	private WelcomeView activity;
 
 	@Before
@@ -37,7 +41,8 @@ public class WelcomeViewTest {
 		WelcomeView.isSondEffects = true;
 		NormalView.isSondEffects = true;
 		CrazyView.isSondEffects = true;
-		activity = Robolectric.buildActivity(WelcomeView.class).setup().get();
+		controller = Robolectric.buildActivity(WelcomeView.class).setup();
+		activity = controller.get();
 		idle();
 	}
 
@@ -89,6 +94,37 @@ public class WelcomeViewTest {
 		assertFalse(WelcomeView.isSondEffects || NormalView.isSondEffects || CrazyView.isSondEffects);
 		click(R.id.option_enter);
 		assertEquals(R.layout.crazy, shadowOf(activity).getNextStartedActivity().getIntExtra("model", 0));
+	}
+
+	/** The arrow thread of the popup last opened ends soon after the popup goes. */
+	private void assertArrowsStop() throws InterruptedException {
+		Thread upThread = ReflectionHelpers.getField(activity, "upThread");
+		upThread.join(3000);
+		assertFalse(upThread.isAlive());
+	}
+
+	@Test
+	public void backKeyClosesTheSettingsWithoutCommittingThem() throws InterruptedException {
+		click(R.id.option_set);
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		((RadioButton) popup.getContentView().findViewById(R.id.model_crazy)).setChecked(true);
+		View root = popup.getContentView().getRootView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse(popup.isShowing());
+		assertArrowsStop();
+
+		click(R.id.option_set);
+		popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		assertTrue(((RadioButton) popup.getContentView().findViewById(R.id.model_normal)).isChecked());
+		drag(popup, 200, 100);
+		click(R.id.option_enter);
+		assertEquals(R.layout.normal, shadowOf(activity).getNextStartedActivity().getIntExtra("model", 0));
+
+		click(R.id.option_set);
+		controller.pause().stop().destroy();
+		assertArrowsStop();
 	}
 
 	@Test
