@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -377,11 +376,9 @@ public class NormalView extends View implements MainActivity.ViewHandle {
 
 	private void initGrid() {
 		boolean isEquals = false;
-		mGridArray = (int[][]) Array.newInstance(int.class, new int[] {
-				LAND_NUM, PORT_NUM });
+		mGridArray = new int[LAND_NUM][PORT_NUM];
 		Random random = new Random();
-		isShow = (boolean[][]) Array.newInstance(boolean.class, new int[] {
-				LAND_NUM, PORT_NUM });
+		isShow = new boolean[LAND_NUM][PORT_NUM];
 		for (int i = 0; i < LAND_NUM; i++) {
 			for (int j = 0; j < PORT_NUM; j++) {
 				isShow[i][j] = false;
