@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -141,9 +142,7 @@ public class WelcomeView extends Activity
 						public void onClick(View v) 
 						{
 							view = View.inflate(WelcomeView.this, R.layout.setting, null);
-							// -1 for width and height is MATCH_PARENT, so the popup fills the
-							// screen.
-							final PopupWindow popup = new PopupWindow(view, -1, -1);
+							final PopupWindow popup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 							popup.setAnimationStyle(R.style.PopupWindow);
 							popup.showAtLocation((View) findViewById(R.id.option_item), Gravity.CENTER, 0, 0);
 							popup.setFocusable(true);
