@@ -97,24 +97,24 @@ public class CrazyView extends View implements MainActivity.ViewHandle {
 		int rn = 0; // red number
 		int bn = 0; // black number
 		// 棋盘定义
-		Paint redPaint = new Paint();
-		redPaint.setColor(Color.DKGRAY);
-		redPaint.setStyle(Paint.Style.STROKE);
-		redPaint.setStrokeWidth(4);
+		Paint paintRect = new Paint();
+		paintRect.setColor(Color.DKGRAY);
+		paintRect.setStyle(Paint.Style.STROKE);
+		paintRect.setStrokeWidth(4);
 		canvas.drawRect(mStartX, mStartY, mStartX
 				+ LAND_NUM * DataUtil.GRID_WIDTH, mStartY + PORT_NUM
-				* DataUtil.GRID_WIDTH, redPaint);
+				* DataUtil.GRID_WIDTH, paintRect);
 		// 开始绘制
 		for (int x = 0; x < LAND_NUM; x++) {
 			for (int y = 0; y < PORT_NUM; y++) {
-				redPaint.setStrokeWidth(2);
+				paintRect.setStrokeWidth(2);
 				int pl = mStartX + x * DataUtil.GRID_WIDTH;
 				int pt = mStartY + y * DataUtil.GRID_WIDTH;
 				// p is point
 				int pr = pl + DataUtil.GRID_WIDTH;
 				int pb = pt + DataUtil.GRID_WIDTH;
 				// 生成方格子
-				canvas.drawRect(pl, pt, pr, pb, redPaint);
+				canvas.drawRect(pl, pt, pr, pb, paintRect);
 				// 统计棋子：0-15为黑子，16-31为红子
 				if (mGridArray[x][y] >= 0 && mGridArray[x][y] <= 15) {
 					bn++;// blsck number

@@ -89,9 +89,9 @@ public class NormalView extends View implements MainActivity.ViewHandle {
 				paintRect.setStrokeWidth(2);
 				int mLeft = mStartX + DataUtil.GRID_WIDTH * i;
 				int mTop = mStartY + DataUtil.GRID_WIDTH * j;
-				int mRright = mLeft + DataUtil.GRID_WIDTH;
+				int mRight = mLeft + DataUtil.GRID_WIDTH;
 				int mBottom = mTop + DataUtil.GRID_WIDTH;
-				canvas.drawRect(mLeft, mTop, mRright, mBottom, paintRect);
+				canvas.drawRect(mLeft, mTop, mRight, mBottom, paintRect);
 				// Piece numbers 0–15 are black, 16–31 are red, and -1 is an empty cell. These
 				// counts decide the result below.
 				if (mGridArray[i][j] >= 0 && mGridArray[i][j] <= 15) {

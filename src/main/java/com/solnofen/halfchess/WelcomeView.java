@@ -204,14 +204,14 @@ public class WelcomeView extends Activity
 								@Override
 								public boolean onTouch(View v, MotionEvent event)
 								{
-									boolean fX = false;
+									boolean handled = false;
 									switch (event.getAction())
 									{
 										case MotionEvent.ACTION_DOWN:
 											downY = event.getY();
 											break;
 										case MotionEvent.ACTION_MOVE:
-											fX = true;
+											handled = true;
 											upY = event.getY();
 											// Only an upward drag of more than 50 px closes the
 											// popup. For example, a press at y=400 and a move to
@@ -245,7 +245,7 @@ public class WelcomeView extends Activity
 											}
 										case MotionEvent.ACTION_UP:
 									}
-									return fX;
+									return handled;
 								}
 							});
 							
